@@ -17,13 +17,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import cn.gundam.sdk.shell.even.SDKEventReceiver;
-import cn.gundam.sdk.shell.even.Subscribe;
-import cn.gundam.sdk.shell.exception.AliLackActivityException;
-import cn.gundam.sdk.shell.exception.AliNotInitException;
-import cn.gundam.sdk.shell.open.ParamInfo;
-import cn.gundam.sdk.shell.open.UCOrientation;
-import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.gamesdk.even.SDKEventReceiver;
+import cn.uc.gamesdk.even.Subscribe;
+import cn.uc.gamesdk.exception.AliLackActivityException;
+import cn.uc.gamesdk.exception.AliNotInitException;
+import cn.uc.gamesdk.open.GameParamInfo;
+import cn.uc.gamesdk.open.UCOrientation;
+import cn.uc.gamesdk.param.SDKParams;
 import cn.alletia.nga.NGASDK;
 import cn.alletia.nga.NGASDKFactory;
 import cn.alletia.nga.properties.NGABannerController;
@@ -238,7 +238,7 @@ public class UnityPlayerActivity2 extends Activity
         // The receiver is registered before initSdk so the init events (1 and 2) are not missed.
         UCGameSdk.defaultSdk().registerSDKEventReceiver(eventReceiver);
 
-        ParamInfo gameParamInfo = new ParamInfo();
+        GameParamInfo gameParamInfo = new GameParamInfo();
         gameParamInfo.setGameId(985072);
         gameParamInfo.setOrientation(UCOrientation.PORTRAIT);  //游戏启动横竖屏
         SDKParams sdkParams = new SDKParams();

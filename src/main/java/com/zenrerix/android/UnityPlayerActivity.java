@@ -137,6 +137,7 @@ public class UnityPlayerActivity extends Activity
 		// Schedules the first video ad load 15 seconds later on the background executor.
 		loadAd();
 
+		UCGameSdk.defaultSdk().registerSDKEventReceiver(eventReceiver);
 		ucSdkInit();
 		
 		
@@ -372,7 +373,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	private String[] getAmount(String str){
-		String[] result = str.split("#@#");
+		String[] result = str.split("#@#", -1);
 		return result;
 	}
 
@@ -585,6 +586,7 @@ public class UnityPlayerActivity extends Activity
 		mUnityPlayer.quit();
 
 		super.onDestroy();
+		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
 
 	}
 
