@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 public abstract class NGAProperties<L extends NGAdListener> {
 
-    public static final int ERROR_NO_ID = 1;
+    static final int ERROR_NO_ID = 1;
 
     final Handler main = new Handler(Looper.getMainLooper());
     final Activity activity;
