@@ -228,7 +228,7 @@ public class UnityPlayerActivity2 extends Activity
 
             @Override
             public void fail(Throwable e) {
-                Log.e("MrN11111",e.getMessage());
+                Log.e("MrN11111",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -306,8 +306,12 @@ public class UnityPlayerActivity2 extends Activity
     // Quit Unity
     @Override protected void onDestroy ()
     {
-        // Unity quits before super.onDestroy; the event receiver is unregistered last.
+        // Unity quits and the banner window is removed before super.onDestroy; the event
+        // receiver is unregistered last.
         mUnityPlayer.quit();
+        if (mBannerView != null && mBannerView.getParent() != null) {
+            mWindowManager.removeView(mBannerView);
+        }
         super.onDestroy();
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);//注销事件接收器
     }
@@ -374,7 +378,7 @@ public class UnityPlayerActivity2 extends Activity
     @Override public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Back is handled by the SDK exit dialog and is not sent to Unity; the exit itself happens
-        // in onExit.
+        // in onExit, or in SDkExit when the SDK cannot show its dialog.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             SDkExit();
@@ -449,6 +453,9 @@ public class UnityPlayerActivity2 extends Activity
      * removed first to avoid stacking overlays at the bottom of the screen.
      */
     private void loadUCBanner(final Activity act) {
+        if (isDestroyed()) {
+            return;
+        }
 
         if (mBannerView != null && mBannerView.getParent() != null) {
             mWindowManager.removeView(mBannerView);
@@ -530,11 +537,10 @@ public class UnityPlayerActivity2 extends Activity
 
     public void SDkExit() {
         try {
-            // Exit errors are swallowed, so the Back key does nothing if the SDK cannot show its
-            // dialog.
+            // If the SDK cannot show its exit dialog, the activity ends at once.
             UCGameSdk.defaultSdk().exit(this,null);
         } catch (Exception e) {
-
+            finish();
         }
     }
 

@@ -211,6 +211,7 @@ public class UnityPlayerActivity extends Activity
 			UCGameSdk.defaultSdk().exit(this, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 
 	}
@@ -584,6 +585,10 @@ public class UnityPlayerActivity extends Activity
 	{
 
 		mUnityPlayer.quit();
+		if(mBannerView!=null&&mBannerView.getParent()!=null){
+			mWindowManager.removeView(mBannerView);
+		}
+		threadPoolExecutor.shutdownNow();
 
 		super.onDestroy();
 		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
