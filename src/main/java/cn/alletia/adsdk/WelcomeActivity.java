@@ -88,8 +88,8 @@ public class WelcomeActivity extends Activity{
 		uc_appid = bd.getString("uc_appid");
 		uc_welcomeid = bd.getString("uc_welcomeid");
 		setContentView(R.xml.uniplay_file_path);
-		container=(ViewGroup) findViewById(com.zenrerix.android.Orion.uc.R.id.splash_container);
-		splashHolder=(ImageView) findViewById(com.zenrerix.android.Orion.uc.R.id.game_splash_holder);
+		container=findViewById(com.zenrerix.android.Orion.uc.R.id.splash_container);
+		splashHolder=findViewById(com.zenrerix.android.Orion.uc.R.id.game_splash_holder);
 		Log.i("2222222222222222222222222222",uc_welcomeid);
 		Log.i("3333333333333333333333333333",uc_appid);
 		

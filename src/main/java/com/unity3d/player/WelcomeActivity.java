@@ -87,8 +87,8 @@ public class WelcomeActivity extends Activity {
         uc_Gameid = bundle.getString("uc_appid");
         uc_welcomeid = bundle.getString("uc_welcomeid");
 
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);  //进场时候的闪屏图
+        container = findViewById(R.id.splash_container);
+        splashHolder = findViewById(R.id.splash_holder);  //进场时候的闪屏图
         //延时1秒执行，添加开屏广告
         splashHolder.postDelayed(new Runnable() {
             public void run() {
