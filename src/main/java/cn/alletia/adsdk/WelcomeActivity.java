@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.alletia.nga.NGASDK;
 import cn.alletia.nga.NGASDKFactory;
 import cn.alletia.nga.properties.NGAWelcomeListener;
 import cn.alletia.nga.properties.NGAWelcomeProperties;
@@ -119,8 +118,7 @@ public class WelcomeActivity extends Activity{
 		
 		properties=new NGAWelcomeProperties(activity, uc_appid, uc_welcomeid,container);
 		properties.setListener(mAdListener);
-		NGASDK agasdk=NGASDKFactory.getNGASDK();
-		agasdk.loadAd(properties);
+		NGASDKFactory.getNGASDK().loadAd(properties);
 	}
 	
 	

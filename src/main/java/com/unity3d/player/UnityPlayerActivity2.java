@@ -404,12 +404,11 @@ public class UnityPlayerActivity2 extends Activity
      */
     private static void initSdk(final Activity act, final NGASDK.InitCallback initcb) {
 
-        NGASDK nga = NGASDKFactory.getNGASDK();
         Map<String, Object> params = new HashMap<String, Object>();
         //在参数传递的时候初始化
         params.put("appId", uc_appid);
         params.put("debugMode", false);
-        nga.init(act, params, initcb);
+        NGASDKFactory.getNGASDK().init(act, params, initcb);
     }
 
 
@@ -523,8 +522,7 @@ public class UnityPlayerActivity2 extends Activity
 
     public void ShowReward() {
         Log.w("ShowReward", "ShowReward");
-        String message = "";
-        UnityPlayer.UnitySendMessage("Canvas", "CY_ShowReward", message);
+        UnityPlayer.UnitySendMessage("Canvas", "CY_ShowReward", "");
     }
 
     public void _ShowSplash()

@@ -109,14 +109,13 @@ public class UnityPlayerActivity extends Activity
 
 		UMGameAgent.init(this);
 
-		NGASDK ngasdk=NGASDKFactory.getNGASDK();
 
 
 		Map<String, Object> args = new HashMap<>();
 		args.put("appId", uc_appid);
 
 
-		ngasdk.init(this, args, new NGASDK.InitCallback() {
+		NGASDKFactory.getNGASDK().init(this, args, new NGASDK.InitCallback() {
 			@Override
 			public void success() {
 			// 初始化成功
@@ -246,9 +245,8 @@ public class UnityPlayerActivity extends Activity
 	private void loadVideoAd(){
 		NGAVideoProperties p=new NGAVideoProperties(this, uc_appid, uc_videoid);
 		p.setListener(mVideoAdLis);
-		NGASDK nagsdk=NGASDKFactory.getNGASDK();
 
-		nagsdk.loadAd(p);
+		NGASDKFactory.getNGASDK().loadAd(p);
 
 
 	}
@@ -326,10 +324,7 @@ public class UnityPlayerActivity extends Activity
 		// Expects at least 8 fields separated by "|": index 1 is the goods name, 4 the order id, 7
 		// the amount block; fewer fields throw ArrayIndexOutOfBoundsException.
 		String[] payStrList = payStr.split("\\|");
-		String payField0 = payStrList[0];
 		String goodsName = payStrList[1];
-		String payField2 = payStrList[2];
-		String payField3 = payStrList[3];
 		String goodsOrderId = payStrList[4];
 		orderID = goodsOrderId;
 		MobclickAgent.onEvent(this, "pay_start", orderID);
@@ -374,8 +369,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	private String[] getAmount(String str){
-		String[] result = str.split("#@#", -1);
-		return result;
+		return str.split("#@#", -1);
 	}
 
 
@@ -488,8 +482,7 @@ public class UnityPlayerActivity extends Activity
 
 		mProperties=new NGABannerProperties(activity, uc_appid, uc_bannerid, mBannerView);
 		mProperties.setListener(mucBannerAdListener);
-		NGASDK agasdk=NGASDKFactory.getNGASDK();
-		agasdk.loadAd(mProperties);
+		NGASDKFactory.getNGASDK().loadAd(mProperties);
 	}
 	NGABannerListener mucBannerAdListener=new NGABannerListener() {
 
