@@ -420,9 +420,9 @@ public class UnityPlayerActivity2 extends Activity
             // The data and bundle are not null-checked here; WelcomeActivity.finish always puts
             // "result" into the intent it returns, so the splash path supplies both.
             Bundle bundle = data.getExtras();
-            String scan_result = bundle.getString("result");//获取开屏页面返回的结果
+            String result = bundle.getString("result");//获取开屏页面返回的结果
             //开屏广告结束后显示banner广告
-            if (scan_result != null && scan_result.equals("splashFinish")) {
+            if (result != null && result.equals("splashFinish")) {
                 showBannerAD();//显示banner广告位；
             }
 
@@ -461,16 +461,16 @@ public class UnityPlayerActivity2 extends Activity
         }
 
         mBannerView = new RelativeLayout(act);
-        final WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
-        mWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWindowParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // FLAG_NOT_FOCUSABLE keeps key and touch focus with the Unity view; the banner window
         // takes no input focus.
-        mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         mWindowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager.addView(mBannerView, mWindowParams);
+        mWindowManager.addView(mBannerView, windowParams);
         mProperties = new NGABannerProperties(act, uc_appid, uc_bannerid, mBannerView);
 
         //添加listener

@@ -22,7 +22,7 @@ import com.zenrerix.android.SUBARU3.uc.R;
 public class WelcomeActivity extends Activity {
 
     //默认值，启动时由Intent传入的appid覆盖
-    private static String uc_Gameid = "YOUR_UC_GAME_ID";
+    private static String uc_appid = "YOUR_UC_GAME_ID";
 
     //开屏广告位id，启动时由Intent传入的值覆盖
     private static String uc_welcomeid = "YOUR_UC_WELCOME_ID";
@@ -84,7 +84,7 @@ public class WelcomeActivity extends Activity {
         Bundle bundle = intent.getExtras();
         // Extras are read without a null check; this activity expects to be started by
         // showWelcomeAD, which puts both ids.
-        uc_Gameid = bundle.getString("uc_appid");
+        uc_appid = bundle.getString("uc_appid");
         uc_welcomeid = bundle.getString("uc_welcomeid");
 
         container = findViewById(R.id.splash_container);
@@ -108,7 +108,7 @@ public class WelcomeActivity extends Activity {
     }
 
     public void showAd(Activity act) {
-        properties = new NGAWelcomeProperties(act, uc_Gameid, uc_welcomeid, container);
+        properties = new NGAWelcomeProperties(act, uc_appid, uc_welcomeid, container);
         properties.setListener(mAdListener);
 
         NGASDKFactory.getNGASDK().loadAd(properties);

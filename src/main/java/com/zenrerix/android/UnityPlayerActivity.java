@@ -126,9 +126,9 @@ public class UnityPlayerActivity extends Activity
 			}
 
 			@Override
-			public void fail(Throwable arg0) {
+			public void fail(Throwable e) {
 				// 初始化失败
-				Log.e("失败啊啊啊啊啊啊啊 啊啊UC_onCreate","init fail="+arg0.getMessage());
+				Log.e("失败啊啊啊啊啊啊啊 啊啊UC_onCreate","init fail="+e.getMessage());
 			}
 		});
 
@@ -274,11 +274,11 @@ public class UnityPlayerActivity extends Activity
 		}
 
 		@Override
-		public <T extends NGAdController> void onReadyAd(T t) {
+		public <T extends NGAdController> void onReadyAd(T controller) {
 
 			// The controller kept here is what _MovieAdShow uses; it is cleared on close and a new
 			// load starts.
-			mVideoCtrl=(NGAVideoController) t;
+			mVideoCtrl=(NGAVideoController) controller;
 			Log.e("1", "video ready");
 			movieADisready = true;
 
